@@ -28,10 +28,10 @@ import com.appnext.core.callbacks.OnAdOpened;
 
 import garsanex.backgroundchanger.ViewClass.HorizontalListView;
 
-import unnamed.AdConfig;
+import unnamed.AppConfig;
 import unnamed.AdEventListener;
 import unnamed.AdsRequest;
-import unnamed.BaseActivity;
+import unnamed.CompatActivity;
 import unnamed.BitmapStore;
 import unnamed.FrameAdapter;
 import unnamed.ImageTouchListener;
@@ -41,7 +41,7 @@ import unnamed.InterstitialAdLoader;
  * Places the image handed over in BitmapStore.bitmap over a chosen background frame, then passes
  * the composed result on to EditImage.
  */
-public class AddbackgroundImage extends BaseActivity {
+public class AddbackgroundImage extends CompatActivity {
 
     /**
      * Frame list clicks index this array by the adapter position of frameIds, so both arrays must
@@ -180,7 +180,7 @@ public class AddbackgroundImage extends BaseActivity {
     public void loadAppnextAd() {
         // Appnext is tried first; if it reports a load error, the other interstitial is loaded as
         // a fallback.
-        appnextInterstitial = new Interstitial(this, AdConfig.appnextPlacementId);
+        appnextInterstitial = new Interstitial(this, AppConfig.appnextPlacementId);
 
         // load ad
         appnextInterstitial.loadAd();
@@ -239,7 +239,7 @@ public class AddbackgroundImage extends BaseActivity {
     public void loadAdmobAd() {
         // Each Appnext error creates a new loader, replacing any earlier one.
         admobInterstitial = new InterstitialAdLoader(this);
-        admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
+        admobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
         admobInterstitial.loadAd(new AdsRequest.Builder().build());
 
         admobInterstitial.setAdListener(new AdEventListener() {

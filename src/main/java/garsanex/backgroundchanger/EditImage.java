@@ -49,20 +49,18 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
+import unnamed.AdsRequest;
 import unnamed.AppConfig;
-import unnamed.BaseActivity;
+import unnamed.CompatActivity;
 import unnamed.ColorFilterGenerator;
-import unnamed.FallbackInterstitial;
+import unnamed.InterstitialAdLoader;
 import unnamed.FilterAdapter;
 import unnamed.FontAdapter;
-import unnamed.ImageHolder;
-import unnamed.StickerAdapter;
+import unnamed.BitmapStore;
+import unnamed.FrameAdapter;
 import unnamed.StickerView;
-import unnamed.TextBackgroundAdapter;
-import unnamed.TextColorAdapter;
 
-public class EditImage extends BaseActivity {
+public class EditImage extends CompatActivity {
 
 
     public static String savedImagePath;
@@ -113,7 +111,7 @@ public class EditImage extends BaseActivity {
      * are also children of mainLayout.
      */
     private ArrayList<View> stickerViews;
-    private FallbackInterstitial admobInterstitial;
+    private InterstitialAdLoader admobInterstitial;
 
     public EditImage() {
         this.stickerViews = new ArrayList<>();
@@ -190,9 +188,9 @@ public class EditImage extends BaseActivity {
         editTextLayout = (LinearLayout) findViewById(R.id.edittextLL);
         // The shared bitmap is taken once and then cleared. A later onCreate, for example after
         // recreation, finds null and shows the toast instead.
-        if (ImageHolder.bitmap != null) {
-            mainImage.setImageBitmap(ImageHolder.bitmap);
-            ImageHolder.bitmap = null;
+        if (BitmapStore.bitmap != null) {
+            mainImage.setImageBitmap(BitmapStore.bitmap);
+            BitmapStore.bitmap = null;
         } else {
             Toast.makeText(this, "Invalid Image Please Try Again !!", Toast.LENGTH_SHORT).show();
         }
@@ -421,7 +419,7 @@ public class EditImage extends BaseActivity {
 
     private void setupTextColorGrid() {
 
-        TextColorAdapter colorAdapter = new TextColorAdapter(this, textColors);
+        FilterAdapter colorAdapter = new FilterAdapter(this, textColors);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -439,7 +437,7 @@ public class EditImage extends BaseActivity {
 
     private void setupTextBgGrid() {
 
-        TextBackgroundAdapter bgAdapter = new TextBackgroundAdapter(this, textColors);
+        FilterAdapter bgAdapter = new FilterAdapter(this, textColors);
         bgGrid.setAdapter(bgAdapter);
         bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -680,7 +678,7 @@ public class EditImage extends BaseActivity {
     private void setupStickerList() {
 
         //set adapter to sticker list view
-        StickerAdapter stickerAdapter = new StickerAdapter(this, stickerIds);
+        FrameAdapter stickerAdapter = new FrameAdapter(this, stickerIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -895,18 +893,18 @@ public class EditImage extends BaseActivity {
 
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
-        File myDir = new File(root.getAbsolutePath() + "/" + AppConfig.folderName);
+        File myDir = new File(root.getAbsolutePath() + "/" + AppConfig.appName);
         myDir.mkdirs();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String fileName = format.format(new Date()) + ".jpg";
         File file = new File(myDir, fileName);
         file.renameTo(file);
 
-        String nameFinalUri = "file://" + root.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
+        String nameFinalUri = "file://" + root.getAbsolutePath() + "/" + AppConfig.appName + "/" + fileName;
 
         // savedImagePath is set before the write, so it holds this path even if compressing or
         // writing fails below.
-        savedImagePath = root.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
+        savedImagePath = root.getAbsolutePath() + "/" + AppConfig.appName + "/" + fileName;
 
 
         try {
@@ -985,9 +983,9 @@ public class EditImage extends BaseActivity {
     }
 
     public void loadAdmobInterstitial() {
-        admobInterstitial = new FallbackInterstitial(this);
-        admobInterstitial.setAdUnitId(AppConfig.admobInterstitialId);
-        admobInterstitial.loadAd(new AdRequestParams.Builder().build());
+        admobInterstitial = new InterstitialAdLoader(this);
+        admobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
+        admobInterstitial.loadAd(new AdsRequest.Builder().build());
         admobInterstitial.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {

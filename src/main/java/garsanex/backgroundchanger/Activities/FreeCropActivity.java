@@ -31,10 +31,10 @@ import com.appnext.core.callbacks.OnAdOpened;
 
 import garsanex.backgroundchanger.R;
 
-import unnamed.AdConfig;
+import unnamed.AppConfig;
 import unnamed.AdEventListener;
 import unnamed.AdsRequest;
-import unnamed.BaseActivity;
+import unnamed.CompatActivity;
 import unnamed.BitmapStore;
 import unnamed.CropView;
 import unnamed.InterstitialAdLoader;
@@ -43,7 +43,7 @@ import unnamed.InterstitialAdLoader;
  * Lets the user trace a free-hand outline on the picture from BitmapStore.bitmap, cuts out the
  * inside or the outside of it, and passes the result to EraseActivity.
  */
-public class FreeCropActivity extends BaseActivity implements View.OnClickListener {
+public class FreeCropActivity extends CompatActivity implements View.OnClickListener {
     private TextView resetText;
     private ImageView resetIcon;
     private LinearLayout  rotateLayout;
@@ -202,6 +202,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
@@ -326,7 +327,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void loadAppnextAd() {
-        appnextInterstitial = new Interstitial(this, AdConfig.appnextPlacementId);
+        appnextInterstitial = new Interstitial(this, AppConfig.appnextPlacementId);
 
         // load ad
         appnextInterstitial.loadAd();
@@ -380,7 +381,7 @@ public class FreeCropActivity extends BaseActivity implements View.OnClickListen
 
     public void loadAdmobAd() {
         admobInterstitial = new InterstitialAdLoader(this);
-        admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
+        admobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
         admobInterstitial.loadAd(new AdsRequest.Builder().build());
 
         admobInterstitial.setAdListener(new AdEventListener() {

@@ -17,16 +17,16 @@ import android.widget.LinearLayout;
 
 import garsanex.backgroundchanger.R;
 
-import unnamed.AdConfig;
+import unnamed.AppConfig;
 import unnamed.AdEventListener;
 import unnamed.AdsRequest;
 import unnamed.BannerAdView;
 import unnamed.BannerSize;
-import unnamed.BaseActivity;
+import unnamed.CompatActivity;
 import unnamed.BitmapStore;
 import unnamed.InterstitialAdLoader;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends CompatActivity {
 
     private ImageView galleryButton;
     private Uri selectedUri;
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
     //ad admob ads code
     public void loadAdmobInterstitial() {
         admobInterstitial = new InterstitialAdLoader(this);
-        admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
+        admobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
         admobInterstitial.loadAd(new AdsRequest.Builder().build());
 
         admobInterstitial.setAdListener(new AdEventListener() {
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
     private void loadBannerAd(Context context, LinearLayout ll) {
         BannerAdView mAdView = new BannerAdView(context);
         mAdView.setAdSize(BannerSize.STANDARD);
-        mAdView.setAdUnitId(AdConfig.bannerUnitId);
+        mAdView.setAdUnitId(AppConfig.bannerAdUnitId);
         mAdView.loadAd(new AdsRequest.Builder().build());
         if (ll != null) {
             // Any views already in ll are removed first, so it holds a single banner.

@@ -30,7 +30,7 @@ import java.util.Collections;
 import unnamed.AppConfig;
 import unnamed.CompatActivity;
 import unnamed.CreationAdapter;
-import unnamed.ZoomTouchListener;
+import unnamed.ImageTouchListener;
 
 /**
  * Lists the image files saved in the app's folder on external storage and serves the adapter's
@@ -154,7 +154,7 @@ public class MyCreationActivity extends CompatActivity implements CreationAdapte
         dialog.getWindow().setLayout((int) (width * 1.0), (int) (height * 1.0));
         zoomImage = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
         zoomImage.setImageURI(Uri.parse(imagePaths.get(pos)));
-        zoomImage.setOnTouchListener(new ZoomTouchListener());
+        zoomImage.setOnTouchListener(new ImageTouchListener());
         dialog.show();
     }
 

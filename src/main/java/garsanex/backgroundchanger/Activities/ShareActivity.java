@@ -17,10 +17,10 @@ import garsanex.backgroundchanger.R;
 
 import java.io.File;
 
-import unnamed.AdRequestParams;
+import unnamed.AdsRequest;
 import unnamed.AppConfig;
 import unnamed.BannerSize;
-import unnamed.BannerView;
+import unnamed.BannerAdView;
 import unnamed.CompatActivity;
 
 /**
@@ -139,10 +139,10 @@ public class ShareActivity extends CompatActivity implements View.OnClickListene
      * Replaces whatever is in the layout with a new banner each time this is called.
      */
     private void loadBannerAd(Context context, LinearLayout adViewLayout) {
-        BannerView mad = new BannerView(context);
+        BannerAdView mad = new BannerAdView(context);
         mad.setAdSize(BannerSize.SHARE_BANNER);
         mad.setAdUnitId(AppConfig.bannerAdUnitId);
-        mad.loadRequest(new AdRequestParams.Builder().build());
+        mad.loadAd(new AdsRequest.Builder().build());
         if (adViewLayout != null) {
             adViewLayout.removeAllViews();
         }

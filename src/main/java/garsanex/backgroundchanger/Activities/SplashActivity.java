@@ -32,13 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdRequestParams;
+import unnamed.AdsRequest;
 import unnamed.AppConfig;
 import unnamed.BannerSize;
-import unnamed.BannerView;
+import unnamed.BannerAdView;
 import unnamed.CompatActivity;
-import unnamed.FullScreenAd;
-import unnamed.FullScreenAdListener;
+import unnamed.InterstitialAdLoader;
+import unnamed.AdEventListener;
 
 /**
  * Menu screen. It asks for storage permissions, shows a banner, and reloads an Appnext
@@ -49,7 +49,7 @@ public class SplashActivity extends CompatActivity {
     ImageView startButton, moreButton, rateButton;
     LinearLayout privacyLayout, adLayout;
     Interstitial interstitialAd;
-    private FullScreenAd admobInterstitial;
+    private InterstitialAdLoader admobInterstitial;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class SplashActivity extends CompatActivity {
         loadBannerAd(this,adLayout);
     }
     private void loadBannerAd(Context context, LinearLayout adViewLayout) {
-        BannerView mad = new BannerView(context);
+        BannerAdView mad = new BannerAdView(context);
         mad.setAdSize(BannerSize.SPLASH_BANNER);
         mad.setAdUnitId(AppConfig.bannerAdUnitId);
-        mad.loadRequest(new AdRequestParams.Builder().build());
+        mad.loadAd(new AdsRequest.Builder().build());
         if (adViewLayout != null) {
             adViewLayout.removeAllViews();
         }
@@ -287,44 +287,44 @@ public class SplashActivity extends CompatActivity {
         }
     }
     /**
-     * Each call creates a new FullScreenAd that replaces the previous one.
+     * Each call creates a new InterstitialAdLoader that replaces the previous one.
      */
     public void loadAdmobInterstitial() {
         // Create the interstitialAd and set it up.
-        admobInterstitial = new FullScreenAd(this);
-        admobInterstitial.setUnitId(AppConfig.interstitialAdUnitId);
-        admobInterstitial.loadRequest(new AdRequestParams
+        admobInterstitial = new InterstitialAdLoader(this);
+        admobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
+        admobInterstitial.loadAd(new AdsRequest
                 .Builder()
                 .build());
 
-        admobInterstitial.setListener(new FullScreenAdListener() {
+        admobInterstitial.setAdListener(new AdEventListener() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 Log.e("TAG Admob", "The interstitial loaded.");
             }
 
             @Override
-            public void onLoadFailed(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("TAG Admob", "The interstitial wasn't loaded yet :" + errorCode);
             }
 
             @Override
-            public void onOpened() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void onLeftApplication() {
+            public void onAdLeftApplication() {
             }
         });
     }
 
     public void showAdmobInterstitial() {
-        if (admobInterstitial != null && admobInterstitial.isReady()) {
-            admobInterstitial.display();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         } else {
             Log.e("TAG Admob", "The interstitial wasn't loaded yet.");
         }

@@ -9,19 +9,19 @@ import android.view.WindowManager;
 
 import garsanex.backgroundchanger.R;
 
-import unnamed.AdRequestParams;
+import unnamed.AdsRequest;
 import unnamed.AdsInitializer;
 import unnamed.AppConfig;
 import unnamed.CompatActivity;
-import unnamed.FullScreenAd;
-import unnamed.FullScreenAdListener;
+import unnamed.InterstitialAdLoader;
+import unnamed.AdEventListener;
 
 /**
  * Launch screen. It starts the ad SDK and an interstitial load, then after 3000 ms moves on to
  * SplashActivity.
  */
 public class SplashScreenActivity extends CompatActivity {
-    private FullScreenAd admobInterstitial;
+    private InterstitialAdLoader admobInterstitial;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,40 +54,40 @@ public class SplashScreenActivity extends CompatActivity {
     }
     public void loadInterstitial() {
         // Create the interstitialAd and set it up.
-        admobInterstitial = new FullScreenAd(this);
-        admobInterstitial.setUnitId(AppConfig.interstitialAdUnitId);
-        admobInterstitial.loadRequest(new AdRequestParams
+        admobInterstitial = new InterstitialAdLoader(this);
+        admobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
+        admobInterstitial.loadAd(new AdsRequest
                 .Builder()
                 .build());
 
-        admobInterstitial.setListener(new FullScreenAdListener() {
+        admobInterstitial.setAdListener(new AdEventListener() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 Log.e("TAG Admob", "The interstitial loaded.");
             }
 
             @Override
-            public void onLoadFailed(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("TAG Admob", "The interstitial wasn't loaded yet :" + errorCode);
             }
 
             @Override
-            public void onOpened() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void onLeftApplication() {
+            public void onAdLeftApplication() {
             }
         });
     }
 
     public void showInterstitial() {
-        if (admobInterstitial != null && admobInterstitial.isReady()) {
-            admobInterstitial.display();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         } else {
             Log.e("TAG Admob", "The interstitial wasn't loaded yet.");
         }

@@ -3,9 +3,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class BannerAdView extends View {
+public class BannerAdView extends FrameLayout {
     public BannerAdView(Context context) {
         super(context);
     }

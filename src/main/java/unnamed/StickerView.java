@@ -69,21 +69,25 @@ public class StickerView extends View {
         return points;
     }
 
-    /** Centres the picture, shrunk to fit in 80% of the view when it is larger. */
-    private void place() {
+    /** Centres the picture once the view has a size, shrunk to fit in 80% of it when larger. */
+    private boolean placed() {
+        if (bitmap == null || getWidth() == 0) {
+            return false;
+        }
+        if (placed) {
+            return true;
+        }
         float scale = Math.min(1f, 0.8f * Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight()));
         matrix.setScale(scale, scale);
         matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
         placed = true;
+        return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null || getWidth() == 0) {
+        if (!placed()) {
             return;
-        }
-        if (!placed) {
-            place();
         }
         canvas.drawBitmap(bitmap, matrix, null);
         if (inEdit) {
@@ -115,7 +119,7 @@ public class StickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null || !placed) {
+        if (!placed()) {
             return false;
         }
         float x = event.getX(), y = event.getY();

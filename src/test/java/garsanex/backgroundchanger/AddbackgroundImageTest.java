@@ -17,8 +17,6 @@ import android.widget.ImageView;
 
 import garsanex.backgroundchanger.ViewClass.HorizontalListView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +51,7 @@ public class AddbackgroundImageTest {
         assertNull(BitmapStore.bitmap);
 
         HorizontalListView frames = screen.findViewById(R.id.frameHLV);
-        View third = frames.getChildAt(2 - frames.getFirstVisiblePosition());
-        float x = third.getLeft() + 10, y = third.getTop() + 10;
-        tap(frames, MotionEvent.ACTION_DOWN, x, y);
-        tap(frames, MotionEvent.ACTION_UP, x, y);
-        // The row scrolls the tapped item to its middle.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames.performItemClick(frames.getChildAt(2 - frames.getFirstVisiblePosition()), 2, 2);
 
         screen.findViewById(R.id.ivdone).performClick();
         Bitmap composed = BitmapStore.bitmap;

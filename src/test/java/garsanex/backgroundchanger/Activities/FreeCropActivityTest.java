@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.BitmapStore;
+import unnamed.CropView;
 
 /** Job 5: tracing an outline and cutting the picture along it. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,19 @@ public class FreeCropActivityTest {
         Bitmap cut = cutAlong(new int[]{290, 20}, new int[]{290, 390}, new int[]{20, 390});
         assertTrue(Color.alpha(cut.getPixel(240, 340)) < 20);
         assertEquals(Color.RED, cut.getPixel(80, 80));
+    }
+
+    @Test
+    public void resetAndRotateStartNewOutline() {
+        ViewGroup area = crop.findViewById(R.id.crop_it);
+        trace(area.getChildAt(0), new int[]{60, 60}, new int[]{240, 60}, new int[]{240, 340});
+        crop.findViewById(R.id.reset).performClick();
+        assertTrue(CropView.points.isEmpty());
+        crop.findViewById(R.id.rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View rotated = area.getChildAt(area.getChildCount() - 1);
+        assertEquals(400, rotated.getWidth());
+        assertEquals(300, rotated.getHeight());
     }
 
     @Test

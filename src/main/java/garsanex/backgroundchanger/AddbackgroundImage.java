@@ -52,7 +52,7 @@ public class AddbackgroundImage extends CompatActivity {
     ImageView doneButton;
     ImageView backButton;
     EditText editText;
-    public static ImageView mainFrame;
+    public ImageView mainFrame;
     HorizontalListView frameList;
     RelativeLayout mainLayout;
     int[] frameIds = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8, R.drawable.bg9, R.drawable.bg10, R.drawable.bg11, R.drawable.bg12, R.drawable.bg13, R.drawable.bg14, R.drawable.bg15};

@@ -585,7 +585,7 @@ public class EditImage extends CompatActivity {
                     editText.clearFocus();
 
                     //reset
-                    editText.setAlpha(255f);
+                    editText.setAlpha(1f);
                     opacityBar.setProgress(255);
                     editText.setBackgroundColor(Color.TRANSPARENT);
 
@@ -609,7 +609,10 @@ public class EditImage extends CompatActivity {
                 // not drawn into the saved image.
                 deselectSticker();
                 savedBitmap = captureView(mainLayout);
-                saveImageInCache(savedBitmap);
+                if (!saveImageInCache(savedBitmap)) {
+                    Toast.makeText(EditImage.this, "Image Not Saved !!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(EditImage.this, "Image Saved !!", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(EditImage.this, ShareActivity.class);
                 startActivity(intent);
@@ -722,11 +725,13 @@ public class EditImage extends CompatActivity {
             public void onTop(StickerView sticker) {
 
                 deselectSticker();
-                // The index comes from activeSticker, not from the sticker argument. The capture
-                // is cropped to its opaque pixels and added again as a new bitmap sticker.
-                int i = stickerViews.indexOf(activeSticker);
+                // The capture is cropped to its opaque pixels and added again as a new bitmap
+                // sticker on top, in place of this one.
+                int i = stickerViews.indexOf(sticker);
                 Bitmap bit = captureView(stickerViews.get(i));
                 Bitmap bi = cropToContent(bit);
+                stickerViews.remove(i);
+                mainLayout.removeView(sticker);
                 addBitmapSticker(bi);
 
 
@@ -887,9 +892,10 @@ public class EditImage extends CompatActivity {
 
     /**
      * Writes to a folder under external storage, named by timestamp down to the second. Two saves
-     * within the same second get the same name, so the later one overwrites the earlier.
+     * within the same second get the same name, so the later one overwrites the earlier. Returns
+     * false if writing fails.
      */
-    private void saveImageInCache(Bitmap bitmap) {
+    private boolean saveImageInCache(Bitmap bitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
@@ -919,9 +925,10 @@ public class EditImage extends CompatActivity {
             // The media scan broadcast makes the new file visible to gallery apps.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(nameFinalUri));
             sendBroadcast(mediaScanIntent);
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,16 @@ public class EditImageTest {
     }
 
     @Test
+    public void failedSaveStaysOnScreen() throws IOException {
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), AppConfig.appName).createNewFile());
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("Image Not Saved !!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void emptyTextIsRefused() {
         typeText("");
         assertEquals("Please Enter Something !!", ((EditText) edit.findViewById(R.id.edittext)).getError().toString());
@@ -131,6 +143,20 @@ public class EditImageTest {
         sticker.setInEdit(true);
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx - 64, cy - 64, 0));
         assertEquals(1, composition.getChildCount());
+    }
+
+    /** The text sticker's top-right handle puts it on top in place of itself, leaving no copy behind. */
+    @Test
+    public void textStickerToTopKeepsOneCopy() {
+        typeText("Hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView sticker = (StickerView) composition.getChildAt(1);
+        View text = edit.findViewById(R.id.edittext);
+        float scale = Math.min(1f, 0.8f * Math.min((float) sticker.getWidth() / text.getWidth(), (float) sticker.getHeight() / text.getHeight()));
+        float x = (sticker.getWidth() + text.getWidth() * scale) / 2, y = (sticker.getHeight() - text.getHeight() * scale) / 2;
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(2, composition.getChildCount());
+        assertNotSame(sticker, composition.getChildAt(1));
     }
 
     private static int filtered(ColorFilter filter) {

@@ -144,10 +144,10 @@ public class FreeCropActivity extends CompatActivity implements View.OnClickList
 
         if (imageWidth < mImageMaxWidth && imageHeight < mImageMaxHeight) {
             // Small images grow by 10% per step, truncated to int, while the width stays under the
-            // limit minus 20 and the height under its limit. Example with the limits above: 500 x
-            // 400 becomes 1069 x 854 after eight steps. The test comes before each step, so the
-            // final size can pass a limit by up to 10%.
-            while (imageWidth < mImageMaxWidth - 20 && imageHeight < mImageMaxHeight) {
+            // limit minus 20 and the grown size still fits both limits. Example with the limits
+            // above: 500 x 400 becomes 1069 x 854 after eight steps.
+            while (imageWidth < mImageMaxWidth - 20 && (int) (imageWidth * 1.1) <= mImageMaxWidth
+                    && (int) (imageHeight * 1.1) <= mImageMaxHeight) {
                 imageWidth = (int) (imageWidth * 1.1);
                 imageHeight = (int) (imageHeight * 1.1);
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
@@ -178,8 +178,9 @@ public class FreeCropActivity extends CompatActivity implements View.OnClickList
 
         cropLayout.setLayoutParams(params);
 
+        // The previous CropView, if any, is replaced, so its image and outline go with it.
+        cropLayout.removeView(cropView);
         cropView = new CropView(this, imageBitmap);
-        // Each call adds another CropView to cropLayout; earlier ones are not removed here.
         cropLayout.addView(cropView);
     }
 

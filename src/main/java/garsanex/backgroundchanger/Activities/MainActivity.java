@@ -83,11 +83,11 @@ public class MainActivity extends CompatActivity {
                 case 1:
                     this.selectedUri = data.getData();
                     try {
-                        // If decoding fails, BitmapStore.bitmap keeps whatever it held before, and
-                        // FreeCropActivity still starts with that value.
+                        // If decoding fails, FreeCropActivity is not started.
                         BitmapStore.bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), this.selectedUri);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Request 111 returns through the crop and erase screens; RESULT_OK there
                     // finishes this screen as well.

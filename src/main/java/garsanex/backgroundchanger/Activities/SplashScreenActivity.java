@@ -22,6 +22,7 @@ import unnamed.AdEventListener;
  */
 public class SplashScreenActivity extends CompatActivity {
     private InterstitialAdLoader admobInterstitial;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,12 +36,19 @@ public class SplashScreenActivity extends CompatActivity {
         loadInterstitial();
         // The delay gives the interstitial 3 seconds to load. If it is not ready by then, no ad is
         // shown.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigateToSplash();
             }
         },3000);
+    }
+
+    /** Leaving before the delay ends cancels it, so the app does not reopen on its own. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

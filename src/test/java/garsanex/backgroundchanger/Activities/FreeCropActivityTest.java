@@ -103,6 +103,15 @@ public class FreeCropActivityTest {
         assertEquals(300, rotated.getHeight());
     }
 
+    /** 298 px is under the growth limit of a 320 px screen, but a 10% step would pass the screen. */
+    @Test
+    public void smallPictureGrowsNoWiderThanScreen() {
+        BitmapStore.bitmap = Bitmap.createBitmap(298, 100, Bitmap.Config.ARGB_8888);
+        FreeCropActivity small = Robolectric.buildActivity(FreeCropActivity.class).setup().get();
+        assertEquals(320, small.getResources().getDisplayMetrics().widthPixels);
+        assertEquals(298, small.findViewById(R.id.crop_it).getLayoutParams().width);
+    }
+
     @Test
     public void doneWithoutOutlineAsksForOne() {
         crop.findViewById(R.id.done).performClick();

@@ -45,5 +45,9 @@ public class WebActivityTest {
         Intent sent = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("mailto:privacy@example.com", sent.getDataString());
+
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:privacy@example.com"));
+        assertFalse(web.isFinishing());
     }
 }

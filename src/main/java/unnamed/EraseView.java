@@ -25,6 +25,7 @@ public class EraseView extends View {
     private final List<Path> strokes = new ArrayList<>();
     private final List<Path> undone = new ArrayList<>();
     private Path stroke;
+    private float lastX, lastY;
     private final Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix toView = new Matrix();
     private final Matrix toBitmap = new Matrix();
@@ -91,6 +92,8 @@ public class EraseView extends View {
                 stroke.moveTo(point[0], point[1]);
                 // A tap without moving still erases a dot.
                 stroke.lineTo(point[0], point[1]);
+                lastX = point[0];
+                lastY = point[1];
                 break;
             case MotionEvent.ACTION_MOVE:
                 stroke.lineTo(point[0], point[1]);
@@ -103,7 +106,10 @@ public class EraseView extends View {
             default:
                 return false;
         }
-        canvas.drawPath(stroke, brush);
+        // Only the newest piece is drawn; the round cap joins it to the part already erased.
+        canvas.drawLine(lastX, lastY, point[0], point[1], brush);
+        lastX = point[0];
+        lastY = point[1];
         invalidate();
         return true;
     }

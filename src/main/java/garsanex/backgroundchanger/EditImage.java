@@ -730,8 +730,7 @@ public class EditImage extends CompatActivity {
                 int i = stickerViews.indexOf(sticker);
                 Bitmap bit = captureView(stickerViews.get(i));
                 Bitmap bi = cropToContent(bit);
-                stickerViews.remove(i);
-                mainLayout.removeView(sticker);
+                onDelete();
                 addBitmapSticker(bi);
 
 

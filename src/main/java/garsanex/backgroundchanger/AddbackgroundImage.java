@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,7 +32,6 @@ import garsanex.backgroundchanger.ViewClass.HorizontalListView;
 import unnamed.AppConfig;
 import unnamed.AdEventListener;
 import unnamed.AdsRequest;
-import unnamed.CompatActivity;
 import unnamed.BitmapStore;
 import unnamed.FrameAdapter;
 import unnamed.ImageTouchListener;
@@ -41,7 +41,7 @@ import unnamed.InterstitialAdLoader;
  * Places the image handed over in BitmapStore.bitmap over a chosen background frame, then passes
  * the composed result on to EditImage.
  */
-public class AddbackgroundImage extends CompatActivity {
+public class AddbackgroundImage extends AppCompatActivity {
 
     /**
      * Frame list clicks index this array by the adapter position of frameIds, so both arrays must

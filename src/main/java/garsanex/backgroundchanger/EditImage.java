@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,6 @@ import java.util.Date;
 import unnamed.AdEventListener;
 import unnamed.AdsRequest;
 import unnamed.AppConfig;
-import unnamed.CompatActivity;
 import unnamed.ColorFilterGenerator;
 import unnamed.InterstitialAdLoader;
 import unnamed.FilterAdapter;
@@ -60,7 +60,7 @@ import unnamed.BitmapStore;
 import unnamed.FrameAdapter;
 import unnamed.StickerView;
 
-public class EditImage extends CompatActivity {
+public class EditImage extends AppCompatActivity {
 
 
     public static String savedImagePath;

@@ -3,6 +3,7 @@ package garsanex.backgroundchanger.Activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,14 +11,13 @@ import garsanex.backgroundchanger.AddbackgroundImage;
 import garsanex.backgroundchanger.R;
 
 import unnamed.BitmapStore;
-import unnamed.CompatActivity;
 import unnamed.EraseView;
 
 /**
  * Lets the user rub out leftovers of the cut-out from BitmapStore.bitmap, with undo and redo,
  * then hands the result on to AddbackgroundImage.
  */
-public class EraseActivity extends CompatActivity implements View.OnClickListener {
+public class EraseActivity extends AppCompatActivity implements View.OnClickListener {
     EraseView eraseView;
 
     @Override

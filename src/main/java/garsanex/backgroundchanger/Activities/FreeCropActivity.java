@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -34,7 +35,6 @@ import garsanex.backgroundchanger.R;
 import unnamed.AppConfig;
 import unnamed.AdEventListener;
 import unnamed.AdsRequest;
-import unnamed.CompatActivity;
 import unnamed.BitmapStore;
 import unnamed.CropView;
 import unnamed.InterstitialAdLoader;
@@ -43,7 +43,7 @@ import unnamed.InterstitialAdLoader;
  * Lets the user trace a free-hand outline on the picture from BitmapStore.bitmap, cuts out the
  * inside or the outside of it, and passes the result to EraseActivity.
  */
-public class FreeCropActivity extends CompatActivity implements View.OnClickListener {
+public class FreeCropActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView resetText;
     private ImageView resetIcon;
     private LinearLayout  rotateLayout;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -22,11 +23,10 @@ import unnamed.AdEventListener;
 import unnamed.AdsRequest;
 import unnamed.BannerAdView;
 import unnamed.BannerSize;
-import unnamed.CompatActivity;
 import unnamed.BitmapStore;
 import unnamed.InterstitialAdLoader;
 
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     private ImageView galleryButton;
     private Uri selectedUri;

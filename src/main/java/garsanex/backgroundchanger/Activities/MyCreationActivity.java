@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AppConfig;
-import unnamed.CompatActivity;
 import unnamed.CreationAdapter;
 import unnamed.ImageTouchListener;
 
@@ -36,7 +36,7 @@ import unnamed.ImageTouchListener;
  * Lists the image files saved in the app's folder on external storage and serves the adapter's
  * zoom, share and delete callbacks, all of which index into imagePaths by position.
  */
-public class MyCreationActivity extends CompatActivity implements CreationAdapter.CreationListener {
+public class MyCreationActivity extends AppCompatActivity implements CreationAdapter.CreationListener {
 
     /**
      * Static, so it outlives this activity; onCreate clears it before each scan, and the adapter

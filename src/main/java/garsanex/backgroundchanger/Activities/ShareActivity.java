@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,13 +22,12 @@ import unnamed.AdsRequest;
 import unnamed.AppConfig;
 import unnamed.BannerSize;
 import unnamed.BannerAdView;
-import unnamed.CompatActivity;
 
 /**
  * Shows the image at EditImage.savedImagePath and shares it to a chosen app or through the system
  * chooser.
  */
-public class ShareActivity extends CompatActivity implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView homeButton;
     private ImageView previewImage;
     private boolean initialized = false;

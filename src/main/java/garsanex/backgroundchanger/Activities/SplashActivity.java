@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -36,7 +37,6 @@ import unnamed.AdsRequest;
 import unnamed.AppConfig;
 import unnamed.BannerSize;
 import unnamed.BannerAdView;
-import unnamed.CompatActivity;
 import unnamed.InterstitialAdLoader;
 import unnamed.AdEventListener;
 
@@ -45,7 +45,7 @@ import unnamed.AdEventListener;
  * interstitial on every resume. When Appnext reports an error, it falls back to an AdMob
  * interstitial.
  */
-public class SplashActivity extends CompatActivity {
+public class SplashActivity extends AppCompatActivity {
     ImageView startButton, moreButton, rateButton;
     LinearLayout privacyLayout, adLayout;
     Interstitial interstitialAd;

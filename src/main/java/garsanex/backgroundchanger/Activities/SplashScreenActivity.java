@@ -3,6 +3,7 @@ package garsanex.backgroundchanger.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,7 +13,6 @@ import garsanex.backgroundchanger.R;
 import unnamed.AdsRequest;
 import unnamed.AdsInitializer;
 import unnamed.AppConfig;
-import unnamed.CompatActivity;
 import unnamed.InterstitialAdLoader;
 import unnamed.AdEventListener;
 
@@ -20,7 +20,7 @@ import unnamed.AdEventListener;
  * Launch screen. It starts the ad SDK and an interstitial load, then after 3000 ms moves on to
  * SplashActivity.
  */
-public class SplashScreenActivity extends CompatActivity {
+public class SplashScreenActivity extends AppCompatActivity {
     private InterstitialAdLoader admobInterstitial;
     private final Handler handler = new Handler();
 

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,12 +19,11 @@ import android.widget.Toast;
 import garsanex.backgroundchanger.R;
 
 import unnamed.AppConfig;
-import unnamed.CompatActivity;
 
 /**
  * Shows the page at AppConfig.privacyPolicyUrl inside a WebView.
  */
-public class WebActivity extends CompatActivity {
+public class WebActivity extends AppCompatActivity {
     private WebView webView;
 
     @Override
@@ -35,11 +35,11 @@ public class WebActivity extends CompatActivity {
         setContentView(R.layout.activity_web);
 
         Toolbar  toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setCompatToolbar(toolbar);
-        if (getCompatActionBar() != null) {
-            getCompatActionBar().setHomeAsUpEnabled(true);
-            getCompatActionBar().setShowHomeEnabled(true);
-            getCompatActionBar().setTitleText("Privacy Policy");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Privacy Policy");
         }
 
         webView = (WebView) findViewById(R.id.wvPrivacyPolicy);

@@ -42,10 +42,10 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.undo:
-                new Thread(new EraseActivity$1(this, ProgressDialog.show(this, "Please Wait", "Undo"))).start();
+                new Thread(new UndoTask(this, ProgressDialog.show(this, "Please Wait", "Undo"))).start();
                 break;
             case R.id.redo:
-                new Thread(new EraseActivity$2(this, ProgressDialog.show(this, "Please Wait", "Redo"))).start();
+                new Thread(new RedoTask(this, ProgressDialog.show(this, "Please Wait", "Redo"))).start();
                 break;
             case R.id.done:
                 BitmapStore.bitmap = eraseView.getBitmap();
@@ -55,6 +55,86 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             default:
+        }
+    }
+
+    /**
+     * Posts an undo on eraseView to the UI thread, waits about 500 ms, then dismisses the progress
+     * dialog.
+     */
+    static class UndoTask implements Runnable {
+        final EraseActivity activity;
+        final ProgressDialog dialog;
+
+        UndoTask(EraseActivity activity, ProgressDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        public void run() {
+            try {
+                this.activity.runOnUiThread(new UndoStep(this.activity));
+                // The undo is posted, not awaited; the sleep keeps the dialog on screen meanwhile.
+                Thread.sleep(500);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Reached after the sleep or after any exception, so the dialog is dismissed either
+            // way.
+            this.dialog.dismiss();
+        }
+
+        class UndoStep implements Runnable {
+            final EraseActivity ownerActivity;
+
+            UndoStep(EraseActivity ownerActivity) {
+                this.ownerActivity = ownerActivity;
+            }
+
+            @Override
+            public void run() {
+                activity.eraseView.undo();
+            }
+        }
+    }
+
+    /**
+     * Posts a redo on eraseView to the UI thread, waits about 500 ms, then dismisses the progress
+     * dialog.
+     */
+    static class RedoTask implements Runnable {
+        final EraseActivity activity;
+        final ProgressDialog dialog;
+
+        RedoTask(EraseActivity activity, ProgressDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        public void run() {
+            try {
+                this.activity.runOnUiThread(new RedoStep(this.activity));
+                // The redo is posted, not awaited; the sleep keeps the dialog on screen meanwhile.
+                Thread.sleep(500);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Reached after the sleep or after any exception, so the dialog is dismissed either
+            // way.
+            this.dialog.dismiss();
+        }
+
+        class RedoStep implements Runnable {
+            final EraseActivity ownerActivity;
+
+            RedoStep(EraseActivity ownerActivity) {
+                this.ownerActivity = ownerActivity;
+            }
+
+            @Override
+            public void run() {
+                activity.eraseView.redo();
+            }
         }
     }
 }

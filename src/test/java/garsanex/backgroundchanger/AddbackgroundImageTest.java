@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BitmapStore;
 
-/** Job 7: setting the cut-out on a background. */
+/** Setting the cut-out on a background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddbackgroundImageTest {

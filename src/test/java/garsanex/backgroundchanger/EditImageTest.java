@@ -42,7 +42,7 @@ import unnamed.BitmapStore;
 import unnamed.ColorFilterGenerator;
 import unnamed.StickerView;
 
-/** Job 8: filters, adjustments, stickers, text and saving. */
+/** Filters, adjustments, stickers, text and saving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BitmapStore;
 
-/** Job 6: erasing leftovers, with undo and redo. */
+/** Erasing leftovers, with undo and redo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraseActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.BitmapStore;
 import unnamed.CropView;
 
-/** Job 5: tracing an outline and cutting the picture along it. */
+/** Tracing an outline and cutting the picture along it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCropActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.BitmapStore;
 
-/** Job 4: the home screen. */
+/** The home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RealMediaStoreBitmap.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 
-/** Jobs 1 and 2: the launch screen and the menu. */
+/** The launch screen and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

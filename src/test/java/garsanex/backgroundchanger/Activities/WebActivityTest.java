@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import unnamed.AppConfig;
 
-/** Job 3: the privacy policy screen. */
+/** The privacy policy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

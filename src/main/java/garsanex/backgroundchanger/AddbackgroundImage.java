@@ -79,13 +79,13 @@ public class AddbackgroundImage extends AppCompatActivity {
 
     private void initViews() {
 
-        backButton = (ImageView) findViewById(R.id.ivback);
-        doneButton = (ImageView) findViewById(R.id.ivdone);
-        mainImage = (ImageView) findViewById(R.id.mainimg);
-        mainFrame = (ImageView) findViewById(R.id.mainframe);
-        frameList = (HorizontalListView) findViewById(R.id.frameHLV);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainRL);
-        editText = (EditText) findViewById(R.id.edittext);
+        backButton = findViewById(R.id.ivback);
+        doneButton = findViewById(R.id.ivdone);
+        mainImage = findViewById(R.id.mainimg);
+        mainFrame = findViewById(R.id.mainframe);
+        frameList = findViewById(R.id.frameHLV);
+        mainLayout = findViewById(R.id.mainRL);
+        editText = findViewById(R.id.edittext);
         // The handed-over bitmap is used once and then cleared, so a later visit without a new
         // hand-over shows the toast instead of the old image.
         if (BitmapStore.bitmap != null) {

@@ -143,49 +143,49 @@ public class EditImage extends AppCompatActivity {
 
     private void initViews() {
 
-        filterButton = (ImageView) findViewById(R.id.filter);
-        stickerButton = (ImageView) findViewById(R.id.sticker);
-        textButton = (ImageView) findViewById(R.id.text);
-        editButton = (ImageView) findViewById(R.id.edit);
-        backButton = (ImageView) findViewById(R.id.ivback);
-        mainImage = (ImageView) findViewById(R.id.mainimg);
-        doneButton = (ImageView) findViewById(R.id.done);
-        saveButton = (ImageView) findViewById(R.id.save);
-        filterList = (HorizontalListView) findViewById(R.id.filterHLV);
-        stickerList = (HorizontalListView) findViewById(R.id.stickerHLV);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainRL);
+        filterButton = findViewById(R.id.filter);
+        stickerButton = findViewById(R.id.sticker);
+        textButton = findViewById(R.id.text);
+        editButton = findViewById(R.id.edit);
+        backButton = findViewById(R.id.ivback);
+        mainImage = findViewById(R.id.mainimg);
+        doneButton = findViewById(R.id.done);
+        saveButton = findViewById(R.id.save);
+        filterList = findViewById(R.id.filterHLV);
+        stickerList = findViewById(R.id.stickerHLV);
+        mainLayout = findViewById(R.id.mainRL);
 
 
-        brightnessBar = (SeekBar) findViewById(R.id.seek_brightness);
-        contrastBar = (SeekBar) findViewById(R.id.seek_contrast);
-        saturationBar = (SeekBar) findViewById(R.id.seek_saturation);
+        brightnessBar = findViewById(R.id.seek_brightness);
+        contrastBar = findViewById(R.id.seek_contrast);
+        saturationBar = findViewById(R.id.seek_saturation);
 
         /**
          * Initialize views
          * */
 
-        textFontLayout = (LinearLayout) findViewById(R.id.textfontLL);
-        textColorLayout = (LinearLayout) findViewById(R.id.textcolorLL);
-        textBgLayout = (LinearLayout) findViewById(R.id.textbgLL);
-        textOpacityLayout = (LinearLayout) findViewById(R.id.textopacityLL);
+        textFontLayout = findViewById(R.id.textfontLL);
+        textColorLayout = findViewById(R.id.textcolorLL);
+        textBgLayout = findViewById(R.id.textbgLL);
+        textOpacityLayout = findViewById(R.id.textopacityLL);
 
 
-        textFontButton = (LinearLayout) findViewById(R.id.text_font);
-        textColorButton = (LinearLayout) findViewById(R.id.text_color);
-        textBgLayout2 = (LinearLayout) findViewById(R.id.text_bg);
-        textOpacityButton = (LinearLayout) findViewById(R.id.text_opacity);
+        textFontButton = findViewById(R.id.text_font);
+        textColorButton = findViewById(R.id.text_color);
+        textBgLayout2 = findViewById(R.id.text_bg);
+        textOpacityButton = findViewById(R.id.text_opacity);
 
-        textDemoLayout = (LinearLayout) findViewById(R.id.TextDemo);
-        editOptionLayout = (LinearLayout) findViewById(R.id.editOptionLL);
-        opacityBar = (SeekBar) findViewById(R.id.seek_opacity);
-        fontGrid = (GridView) findViewById(R.id.fontGV);
-        colorGrid = (GridView) findViewById(R.id.colorGV);
-        bgGrid = (GridView) findViewById(R.id.bgGV);
-        editText = (EditText) findViewById(R.id.edittext);
-        mainTextLayout = (LinearLayout) findViewById(R.id.maintextLL);
+        textDemoLayout = findViewById(R.id.TextDemo);
+        editOptionLayout = findViewById(R.id.editOptionLL);
+        opacityBar = findViewById(R.id.seek_opacity);
+        fontGrid = findViewById(R.id.fontGV);
+        colorGrid = findViewById(R.id.colorGV);
+        bgGrid = findViewById(R.id.bgGV);
+        editText = findViewById(R.id.edittext);
+        mainTextLayout = findViewById(R.id.maintextLL);
 
 
-        editTextLayout = (LinearLayout) findViewById(R.id.edittextLL);
+        editTextLayout = findViewById(R.id.edittextLL);
         // The shared bitmap is taken once and then cleared. A later onCreate, for example after
         // recreation, finds null and shows the toast instead.
         if (BitmapStore.bitmap != null) {

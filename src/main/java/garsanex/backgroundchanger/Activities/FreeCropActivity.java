@@ -99,15 +99,15 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
         resultImage = findViewById(R.id.our_image);
 
-        rotateLayout = (LinearLayout ) findViewById(R.id.rotate);
+        rotateLayout = findViewById(R.id.rotate);
         rotateLayout.setOnClickListener(this);
-        rootLayout = (RelativeLayout ) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
-        resetText = (TextView ) findViewById(R.id.tv_reset);
-        resetIcon = (ImageView ) findViewById(R.id.iv_reset);
-        doneIcon = (ImageView ) findViewById(R.id.iv_done);
-        rotateText = (TextView )findViewById(R.id.tv_rotate);
-        rotateIcon = (ImageView )findViewById(R.id.iv_rotate);
+        resetText = findViewById(R.id.tv_reset);
+        resetIcon = findViewById(R.id.iv_reset);
+        doneIcon = findViewById(R.id.iv_done);
+        rotateText = findViewById(R.id.tv_rotate);
+        rotateIcon = findViewById(R.id.iv_rotate);
 
     }
 
@@ -243,7 +243,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 if (CropView.points.size() == 0) {
                     Snackbar snackbar = Snackbar
                             .make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                     return;

@@ -43,16 +43,14 @@ public class MainActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        LinearLayout mAdView = (LinearLayout) findViewById(R.id.llAd);
-
         requestStoragePermission();
 
         //ads
-        adLayout = (LinearLayout) findViewById(R.id.lladview);
+        adLayout = findViewById(R.id.lladview);
         loadBannerAd(this, adLayout);
         loadAdmobInterstitial();
 
-        this.galleryButton = (ImageView) findViewById(R.id.ivgallery);
+        this.galleryButton = findViewById(R.id.ivgallery);
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        this.creationButton = (ImageView) findViewById(R.id.ivcreation);
+        this.creationButton = findViewById(R.id.ivcreation);
         this.creationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

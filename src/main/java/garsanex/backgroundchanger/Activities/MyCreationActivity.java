@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,9 +58,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llAd);
-
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +66,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
             }
         });
 
-        noImageText = (TextView) findViewById(R.id.no_image);
+        noImageText = findViewById(R.id.no_image);
 
         // Without this clear, every new launch would append the same paths again to the static
         // list.
@@ -79,7 +76,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
                 + "/" + AppConfig.appName + "/");
         scanImages(directory);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        recyclerView = findViewById(R.id.rv_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
@@ -152,7 +149,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
         dialog.getWindow().setLayout((int) (width * 1.0), (int) (height * 1.0));
-        zoomImage = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
+        zoomImage = dialog.findViewById(R.id.iv_creationzoom);
         zoomImage.setImageURI(Uri.parse(imagePaths.get(pos)));
         zoomImage.setOnTouchListener(new ImageTouchListener());
         dialog.show();

@@ -40,25 +40,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_share);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        homeButton = (ImageView) findViewById(R.id.iv_Home);
+        homeButton = findViewById(R.id.iv_Home);
         homeButton.setOnClickListener(this);
-        instagramButton = (ImageView) findViewById(R.id.ivinsta);
-        whatsappButton = (ImageView) findViewById(R.id.ivwhatsapp);
-        facebookButton = (ImageView) findViewById(R.id.ivfb);
-        moreButton = (ImageView) findViewById(R.id.ivmore);
+        instagramButton = findViewById(R.id.ivinsta);
+        whatsappButton = findViewById(R.id.ivwhatsapp);
+        facebookButton = findViewById(R.id.ivfb);
+        moreButton = findViewById(R.id.ivmore);
 
         instagramButton.setOnClickListener(this);
         whatsappButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
 
-        adLayout = (LinearLayout) findViewById(R.id.lladview);
+        adLayout = findViewById(R.id.lladview);
         loadBannerAd(this, adLayout);
         showPreviewImage();
     }
 
     void showPreviewImage() {
-        previewImage = (ImageView) findViewById(R.id.iv_Show_Image);
+        previewImage = findViewById(R.id.iv_Show_Image);
         previewImage.setImageURI(Uri.parse(EditImage.savedImagePath));
     }
 

@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         Appnext.init(this);
 
-        adLayout=(LinearLayout)findViewById(R.id.lladview);
+        adLayout=findViewById(R.id.lladview);
         loadBannerAd(this,adLayout);
     }
     private void loadBannerAd(Context context, LinearLayout adViewLayout) {
@@ -150,10 +150,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void setupClickListeners() {
 
-        startButton = (ImageView) findViewById(R.id.ivstart);
-        moreButton = (ImageView) findViewById(R.id.ivmore);
-        rateButton = (ImageView) findViewById(R.id.ivrate);
-        privacyLayout = (LinearLayout) findViewById(R.id.llprivacy);
+        startButton = findViewById(R.id.ivstart);
+        moreButton = findViewById(R.id.ivmore);
+        rateButton = findViewById(R.id.ivrate);
+        privacyLayout = findViewById(R.id.llprivacy);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

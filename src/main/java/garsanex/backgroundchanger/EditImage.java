@@ -74,7 +74,7 @@ public class EditImage extends AppCompatActivity {
 
     LinearLayout mainTextLayout, editTextLayout, editOptionLayout, textDemoLayout,
             textFontLayout, textColorLayout, textBgLayout,
-            textOpacityLayout, textFontButton, textColorButton, textBgLayout2, textOpacityButton;
+            textOpacityLayout, textFontButton, textColorButton, textBgButton, textOpacityButton;
 
     GridView fontGrid, colorGrid, bgGrid;
     EditText editText;
@@ -172,7 +172,7 @@ public class EditImage extends AppCompatActivity {
 
         textFontButton = findViewById(R.id.text_font);
         textColorButton = findViewById(R.id.text_color);
-        textBgLayout2 = findViewById(R.id.text_bg);
+        textBgButton = findViewById(R.id.text_bg);
         textOpacityButton = findViewById(R.id.text_opacity);
 
         textDemoLayout = findViewById(R.id.TextDemo);
@@ -278,7 +278,7 @@ public class EditImage extends AppCompatActivity {
             }
         });
 
-        textBgLayout2.setOnClickListener(new View.OnClickListener() {
+        textBgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard(EditImage.this);

@@ -188,7 +188,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
      * Draws the traced outline as a soft black mask, then draws the image through it: true keeps
      * the pixels inside the outline, false keeps those outside.
      */
-    public void cropImage(boolean boolean_value) {
+    public void cropImage(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         // The result is screen-sized with the image at the top-left corner, and its config follows
         // the source bitmap.
@@ -211,7 +211,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // The mask must be drawn before the image, because SRC_IN and SRC_OUT select pixels by the
         // alpha already on the canvas.
         canvas.drawPath(path, paint);
-        if (boolean_value) {
+        if (keepInside) {
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
@@ -249,10 +249,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }
 
-                boolean boolean_value = CropView.keepInside();
-                System.out.println("boolean_value" +
-                        boolean_value);
-                cropImage(boolean_value);
+                boolean keepInside = CropView.keepInside();
+                System.out.println("keepInside" +
+                        keepInside);
+                cropImage(keepInside);
                 showProgressAndSave();
                 break;
             }

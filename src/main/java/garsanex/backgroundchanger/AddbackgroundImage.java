@@ -68,7 +68,7 @@ public class AddbackgroundImage extends AppCompatActivity {
         setContentView(R.layout.activity_addbackground_image);
         // Below API 16 fullscreen is set through the window flag; from 16 on, the system UI
         // visibility flag hides the status bar instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);

@@ -123,7 +123,7 @@ public class EditImage extends AppCompatActivity {
         setContentView(R.layout.activity_edit_image);
 
         /** Set as Full Screen Start */
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
@@ -797,8 +797,7 @@ public class EditImage extends AppCompatActivity {
                 if (i == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView tmpSticker = (StickerView) stickerViews.remove(i);
-                stickerViews.add(stickerViews.size(), tmpSticker);
+                stickerViews.add(stickerViews.remove(i));
             }
         });
 

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void pickImage() {
         // Request code 1 is matched in onActivityResult.
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
     }
 
     @Override
@@ -93,8 +93,7 @@ public class MainActivity extends AppCompatActivity {
                     showAdmobInterstitial();
                     break;
                 case 111:
-                    // -1 is the value of RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 default:
@@ -132,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         // Runtime permission requests exist only from API 23; older versions grant storage at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     ||
                     (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)

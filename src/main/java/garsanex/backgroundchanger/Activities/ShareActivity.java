@@ -73,7 +73,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // The authority string must match a FileProvider declared in the manifest, and the file
         // must lie under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             shareUri = FileProvider.getUriForFile(ShareActivity.this,
                     "com.example.backgroundchanger.provider", new File(EditImage.savedImagePath));
